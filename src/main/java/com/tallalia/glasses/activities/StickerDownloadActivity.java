@@ -86,6 +86,8 @@ public class StickerDownloadActivity extends AppCompatActivity {
         setContentView(R.layout.activity_sticker_download);
         timeHandler = new Handler();
         setupUI();
+        loadNativeAd();
+        loadInterstitialAd();
 
         stickerName = getIntent().getStringExtra("name");
         // The max must be set before the download starts, because fileDownloadCount divides by
