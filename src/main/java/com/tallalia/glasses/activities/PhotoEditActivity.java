@@ -113,6 +113,7 @@ public class PhotoEditActivity extends AppCompatActivity implements ObjectParcel
         setContentView(R.layout.activity_photo_edit);
 
         originalImageUri = getIntent().getData();
+        isPhotoSaved = getIntent().getBooleanExtra("isPhotoSaved", true);
 
         setupUI();
 
@@ -419,8 +420,8 @@ public class PhotoEditActivity extends AppCompatActivity implements ObjectParcel
             // The cropped Uri replaces the intent data so recreate reloads the activity with the
             // new image.
             getIntent().setData(result.getUri());
-            // Set before recreate, but a rebuilt activity starts again with isPhotoSaved true.
-            isPhotoSaved = false;
+            // Carried in the intent, so the rebuilt activity knows the cropped photo is unsaved.
+            getIntent().putExtra("isPhotoSaved", false);
             recreate();
         }
 
