@@ -4,12 +4,15 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.facebook.ads.AdView;
 import com.tallalia.glasses.activities.PhotoPreviewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -21,12 +24,13 @@ public class PreviewTest extends AppTestSupport {
 
     @Test
     public void showsThePhotoAndSharesRatesAndGoesBack() throws Exception {
-        File photo = writePng(new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "saved.png"), 60, 40, Color.BLUE);
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PhotoPreviewActivity.class).setData(Uri.fromFile(photo));
+        File photo = writePng(new File(RuntimeEnvironment.getApplication().getCacheDir(), "saved.png"), 60, 40, Color.BLUE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoPreviewActivity.class).setData(Uri.fromFile(photo));
         PhotoPreviewActivity activity = Robolectric.buildActivity(PhotoPreviewActivity.class, intent).setup().get();
         ImageView preview = activity.findViewById(R.id.ivPreview);
         waitFor(() -> preview.getDrawable() != null);
         View root = activity.getWindow().getDecorView();
+        assertTrue(((ViewGroup) activity.findViewById(R.id.adContainer)).getChildAt(0) instanceof AdView);
 
         clickText(root, "Share");
         Intent chooser = shadowOf(activity).getNextStartedActivity();

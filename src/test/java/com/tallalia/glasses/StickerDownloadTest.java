@@ -8,6 +8,8 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.tallalia.glasses.activities.StickerDownloadActivity;
 import com.tallalia.glasses.utilities.SessionManager;
 import com.tallalia.stickerhost.StickerHostServer;
@@ -17,16 +19,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StickerDownloadTest extends AppTestSupport {
@@ -67,7 +74,9 @@ public class StickerDownloadTest extends AppTestSupport {
             @Override public void afterTextChanged(Editable s) { shown.add(s.toString()); }
         });
         View done = activity.findViewById(R.id.btnDone);
+        activity.onBackPressed();
         waitFor(() -> done.getVisibility() == View.VISIBLE);
+        assertFalse(activity.isFinishing());
 
         // 30 files are asked for (getStickerCount); the host has 3, so the loop stops at the fourth.
         assertEquals(List.of("Downloading (10%)", activity.getString(R.string.fmsg1), activity.getString(R.string.download_complete)),
@@ -77,6 +86,36 @@ public class StickerDownloadTest extends AppTestSupport {
         assertArrayEquals(new String[]{"tattoo0.png", "tattoo1.png", "tattoo2.png"}, files);
         assertTrue(SessionManager.getInstance().isStickerCollectionDownloaded("tattoo"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void anAlreadyDownloadedPackAsksFirstAndCancelLeaves() throws Exception {
+        putOnHost(hostFolder, "tattoo", 1);
+        SessionManager.getInstance().setStickerCollectionDownloaded("tattoo");
+        StickerDownloadActivity cancelled = download("tattoo");
+        clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(cancelled.isFinishing());
+        assertFalse(new File(cancelled.getFilesDir(), "stickers/tattoo").exists());
+
+        StickerDownloadActivity again = download("tattoo");
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> again.findViewById(R.id.btnDone).getVisibility() == View.VISIBLE);
+        assertTrue(new File(again.getFilesDir(), "stickers/tattoo/tattoo0.png").exists());
+    }
+
+    private static void clickDialogButton(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void theNativeAdAndTheInterstitialAreCreatedAndLoaded() throws Exception {
+        StickerDownloadActivity activity = download("magic");
+        for (String ad : new String[]{"nativeAd", "fbInterstitial"}) {
+            Field field = StickerDownloadActivity.class.getDeclaredField(ad);
+            field.setAccessible(true);
+            assertNotNull(ad, field.get(activity));
+        }
     }
 
     @Test

@@ -72,6 +72,34 @@ public class StickerEditTest extends AppTestSupport {
     }
 
     @Test
+    public void aTapOnThePhotoEndsEditModeAndTheDeleteHandleRemovesTheSticker() throws Exception {
+        PhotoEditActivity activity = openEditor(Color.WHITE).get();
+        writePng(new File(activity.getFilesDir(), "stickers/glasses/glasses0.png"), 60, 60, Color.RED);
+        View tool = openPack(activity, 0);
+        RecyclerView strip = tool.findViewById(R.id.rvFilters);
+        waitFor(() -> strip.findViewHolderForAdapterPosition(0) != null);
+        strip.findViewHolderForAdapterPosition(0).itemView.performClick();
+        FrameLayout overlay = tool.findViewById(R.id.frameOverlayContainer);
+        StickerView sticker = (StickerView) overlay.getChildAt(0);
+        shadowOf(getMainLooper()).idle();
+        float x = overlay.getWidth() / 2f, y = overlay.getHeight() / 2f;
+        float cornerX = x - 30, cornerY = y - 30;
+
+        tap(sticker, x, y);
+        tool.findViewById(R.id.ivOriginalPhoto).performClick();
+        tap(sticker, cornerX, cornerY);
+        assertEquals(1, overlay.getChildCount());
+
+        tap(sticker, cornerX, cornerY);
+        assertEquals(0, overlay.getChildCount());
+    }
+
+    private static void tap(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+    }
+
+    @Test
     public void anEmptyPackOffersDownloadAndFillsWhenItComesBack() throws Exception {
         PhotoEditActivity activity = openEditor(Color.WHITE).get();
         View tool = openPack(activity, 0);
