@@ -21,13 +21,17 @@ public class Filter {
     }
 
     /**
-     * Runs every sub-filter in order on the given mutable bitmap; with none it comes back as is.
+     * Runs every sub-filter in order on the pixels of the given mutable bitmap and returns it.
      */
     public Bitmap processFilter(Bitmap inputImage) {
-        Bitmap outputImage = inputImage;
+        int width = inputImage.getWidth();
+        int height = inputImage.getHeight();
+        int[] pixels = new int[width * height];
+        inputImage.getPixels(pixels, 0, width, 0, 0, width, height);
         for (SubFilter subFilter : subFilters) {
-            outputImage = subFilter.process(outputImage);
+            subFilter.process(pixels, width, height);
         }
-        return outputImage;
+        inputImage.setPixels(pixels, 0, width, 0, 0, width, height);
+        return inputImage;
     }
 }

@@ -1,15 +1,17 @@
 /*
  * Stand-in for the photo filter library's SubFilter, which is not available here: one step of a
- * Filter, working on the bitmap's pixels in Java.
+ * Filter, working in Java on the bitmap's ARGB pixels.
  */
 package com.zomato.photofilters.imageprocessors;
-
-import android.graphics.Bitmap;
 
 public interface SubFilter {
 
     /**
-     * Processes the given mutable bitmap and returns the result.
+     * Changes the pixels, width by height in rows, in place.
      */
-    Bitmap process(Bitmap inputImage);
+    void process(int[] pixels, int width, int height);
+
+    static int clamp(float value) {
+        return Math.max(0, Math.min(255, Math.round(value)));
+    }
 }

@@ -22,7 +22,6 @@ import java.io.File;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StickerEditTest extends AppTestSupport {
@@ -35,6 +34,18 @@ public class StickerEditTest extends AppTestSupport {
         return activity.findViewById(R.id.frameFragment);
     }
 
+    /** Opens the downloaded glasses pack, whose one sticker is a red square, and taps the sticker. */
+    private static View addSticker(PhotoEditActivity activity) throws Exception {
+        writePng(new File(activity.getFilesDir(), "stickers/glasses/glasses0.png"), 60, 60, Color.RED);
+        View tool = openPack(activity, 0);
+        RecyclerView strip = tool.findViewById(R.id.rvFilters);
+        waitFor(() -> strip.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, strip.getAdapter().getItemCount());
+        strip.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(getMainLooper()).idle();
+        return tool;
+    }
+
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
@@ -43,17 +54,9 @@ public class StickerEditTest extends AppTestSupport {
     @Test
     public void aStickerIsDraggedFadedAndMergedIntoThePhotoWhereItWasPut() throws Exception {
         PhotoEditActivity activity = openEditor(Color.WHITE).get();
-        writePng(new File(activity.getFilesDir(), "stickers/glasses/glasses0.png"), 60, 60, Color.RED);
-        View tool = openPack(activity, 0);
-        RecyclerView strip = tool.findViewById(R.id.rvFilters);
-        waitFor(() -> strip.findViewHolderForAdapterPosition(0) != null);
-        assertEquals(1, strip.getAdapter().getItemCount());
-
-        strip.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View tool = addSticker(activity);
         FrameLayout overlay = tool.findViewById(R.id.frameOverlayContainer);
         StickerView sticker = (StickerView) overlay.getChildAt(0);
-        assertNotNull(sticker);
-        shadowOf(getMainLooper()).idle();
 
         float x = overlay.getWidth() / 2f, y = overlay.getHeight() / 2f, dx = overlay.getWidth() / 4f;
         touch(sticker, MotionEvent.ACTION_DOWN, x, y);
@@ -74,14 +77,9 @@ public class StickerEditTest extends AppTestSupport {
     @Test
     public void aTapOnThePhotoEndsEditModeAndTheDeleteHandleRemovesTheSticker() throws Exception {
         PhotoEditActivity activity = openEditor(Color.WHITE).get();
-        writePng(new File(activity.getFilesDir(), "stickers/glasses/glasses0.png"), 60, 60, Color.RED);
-        View tool = openPack(activity, 0);
-        RecyclerView strip = tool.findViewById(R.id.rvFilters);
-        waitFor(() -> strip.findViewHolderForAdapterPosition(0) != null);
-        strip.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View tool = addSticker(activity);
         FrameLayout overlay = tool.findViewById(R.id.frameOverlayContainer);
         StickerView sticker = (StickerView) overlay.getChildAt(0);
-        shadowOf(getMainLooper()).idle();
         float x = overlay.getWidth() / 2f, y = overlay.getHeight() / 2f;
         float cornerX = x - 30, cornerY = y - 30;
 

@@ -4,7 +4,6 @@
  */
 package com.zomato.photofilters.imageprocessors.subfilters;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.zomato.photofilters.imageprocessors.SubFilter;
@@ -24,29 +23,13 @@ public class ColorOverlaySubFilter implements SubFilter {
     }
 
     @Override
-    public Bitmap process(Bitmap inputImage) {
-        int width = inputImage.getWidth();
-        int height = inputImage.getHeight();
-        int[] pixels = new int[width * height];
-        inputImage.getPixels(pixels, 0, width, 0, 0, width, height);
-
-        int addRed = Math.round(depth * red);
-        int addGreen = Math.round(depth * green);
-        int addBlue = Math.round(depth * blue);
-
+    public void process(int[] pixels, int width, int height) {
         for (int i = 0; i < pixels.length; i++) {
             int pixel = pixels[i];
             pixels[i] = Color.argb(Color.alpha(pixel),
-                    clamp(Color.red(pixel) + addRed),
-                    clamp(Color.green(pixel) + addGreen),
-                    clamp(Color.blue(pixel) + addBlue));
+                    SubFilter.clamp(Color.red(pixel) + depth * red),
+                    SubFilter.clamp(Color.green(pixel) + depth * green),
+                    SubFilter.clamp(Color.blue(pixel) + depth * blue));
         }
-
-        inputImage.setPixels(pixels, 0, width, 0, 0, width, height);
-        return inputImage;
-    }
-
-    private static int clamp(int value) {
-        return Math.max(0, Math.min(255, value));
     }
 }

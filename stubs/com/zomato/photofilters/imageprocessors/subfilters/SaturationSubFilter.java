@@ -5,7 +5,6 @@
  */
 package com.zomato.photofilters.imageprocessors.subfilters;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.zomato.photofilters.imageprocessors.SubFilter;
@@ -19,12 +18,7 @@ public class SaturationSubFilter implements SubFilter {
     }
 
     @Override
-    public Bitmap process(Bitmap inputImage) {
-        int width = inputImage.getWidth();
-        int height = inputImage.getHeight();
-        int[] pixels = new int[width * height];
-        inputImage.getPixels(pixels, 0, width, 0, 0, width, height);
-
+    public void process(int[] pixels, int width, int height) {
         for (int i = 0; i < pixels.length; i++) {
             int pixel = pixels[i];
             int r = Color.red(pixel);
@@ -32,17 +26,9 @@ public class SaturationSubFilter implements SubFilter {
             int b = Color.blue(pixel);
             float luminance = 0.299f * r + 0.587f * g + 0.114f * b;
             pixels[i] = Color.argb(Color.alpha(pixel),
-                    blend(luminance, r),
-                    blend(luminance, g),
-                    blend(luminance, b));
+                    SubFilter.clamp(luminance + level * (r - luminance)),
+                    SubFilter.clamp(luminance + level * (g - luminance)),
+                    SubFilter.clamp(luminance + level * (b - luminance)));
         }
-
-        inputImage.setPixels(pixels, 0, width, 0, 0, width, height);
-        return inputImage;
-    }
-
-    private int blend(float luminance, int channel) {
-        int value = Math.round(luminance + level * (channel - luminance));
-        return Math.max(0, Math.min(255, value));
     }
 }

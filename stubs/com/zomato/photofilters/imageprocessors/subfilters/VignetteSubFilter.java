@@ -6,7 +6,6 @@
 package com.zomato.photofilters.imageprocessors.subfilters;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.zomato.photofilters.imageprocessors.SubFilter;
@@ -22,12 +21,7 @@ public class VignetteSubFilter implements SubFilter {
     }
 
     @Override
-    public Bitmap process(Bitmap inputImage) {
-        int width = inputImage.getWidth();
-        int height = inputImage.getHeight();
-        int[] pixels = new int[width * height];
-        inputImage.getPixels(pixels, 0, width, 0, 0, width, height);
-
+    public void process(int[] pixels, int width, int height) {
         float centerX = width / 2f;
         float centerY = height / 2f;
         float strength = Math.max(0, Math.min(255, alpha)) / 255f;
@@ -37,19 +31,15 @@ public class VignetteSubFilter implements SubFilter {
             for (int x = 0; x < width; x++) {
                 float dx = (x + 0.5f - centerX) / centerX;
                 // 0 at the centre, 1 at the corners.
-                float distance = (dx * dx + dy * dy) / 2f;
-                float factor = 1f - strength * distance;
+                float factor = 1f - strength * (dx * dx + dy * dy) / 2f;
 
                 int index = y * width + x;
                 int pixel = pixels[index];
                 pixels[index] = Color.argb(Color.alpha(pixel),
-                        Math.round(Color.red(pixel) * factor),
-                        Math.round(Color.green(pixel) * factor),
-                        Math.round(Color.blue(pixel) * factor));
+                        SubFilter.clamp(Color.red(pixel) * factor),
+                        SubFilter.clamp(Color.green(pixel) * factor),
+                        SubFilter.clamp(Color.blue(pixel) * factor));
             }
         }
-
-        inputImage.setPixels(pixels, 0, width, 0, 0, width, height);
-        return inputImage;
     }
 }
