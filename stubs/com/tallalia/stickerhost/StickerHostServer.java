@@ -8,16 +8,14 @@
 package com.tallalia.stickerhost;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 
 public class StickerHostServer {
 
@@ -38,12 +36,7 @@ public class StickerHostServer {
         HttpServer server = HttpServer.create(
                 new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         final StickerHostServer host = new StickerHostServer(server, folder);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                host.handle(exchange);
-            }
-        });
+        server.createContext("/", host::handle);
         server.start();
         return host;
     }
@@ -63,17 +56,8 @@ public class StickerHostServer {
 
         exchange.getResponseHeaders().set("Content-Type", "image/png");
         exchange.sendResponseHeaders(200, file.length());
-        OutputStream outputStream = exchange.getResponseBody();
-        InputStream inputStream = new FileInputStream(file);
-        try {
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, count);
-            }
-        } finally {
-            inputStream.close();
-            outputStream.close();
+        try (OutputStream outputStream = exchange.getResponseBody()) {
+            Files.copy(file.toPath(), outputStream);
         }
     }
 

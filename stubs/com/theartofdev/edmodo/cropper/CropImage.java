@@ -49,7 +49,6 @@ public final class CropImage {
     public static final class ActivityBuilder {
 
         private final Uri source;
-        private CropImageView.Guidelines guidelines;
         private CharSequence activityTitle;
 
         private ActivityBuilder(Uri source) {
@@ -57,10 +56,9 @@ public final class CropImage {
         }
 
         /**
-         * Kept only; the stand-in crop screen draws no guidelines.
+         * The stand-in crop screen draws no guidelines, so the choice is not kept.
          */
         public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
-            this.guidelines = guidelines;
             return this;
         }
 
