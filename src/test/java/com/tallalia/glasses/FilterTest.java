@@ -20,11 +20,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FilterTest extends AppTestSupport {
 
-    /** Opens Filters, waits for the previews and taps the one at this position. */
-    static RecyclerView applyFilter(PhotoEditActivity activity, int position) {
+    /** Opens Filters and waits for the previews. */
+    static RecyclerView openFilters(PhotoEditActivity activity) {
         clickText(activity.getWindow().getDecorView(), "Filters");
         RecyclerView previews = activity.findViewById(R.id.frameFragment).findViewById(R.id.rvFilters);
         waitFor(() -> previews.getAdapter() != null);
+        return previews;
+    }
+
+    /** Opens Filters and taps the preview at this position. */
+    static RecyclerView applyFilter(PhotoEditActivity activity, int position) {
+        RecyclerView previews = openFilters(activity);
         previews.scrollToPosition(position);
         shadowOf(getMainLooper()).idle();
         previews.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -57,13 +63,18 @@ public class FilterTest extends AppTestSupport {
     }
 
     @Test
-    public void cancelClosesTheFiltersAndKeepsThePhoto() throws Exception {
+    public void cancelOrOkWithNoPreviewTappedClosesTheFiltersAndKeepsThePhoto() throws Exception {
         PhotoEditActivity activity = openEditor(Color.rgb(100, 100, 100)).get();
         Bitmap original = shownBitmap(activity.getWindow().getDecorView(), R.id.ivOriginalPhoto);
         applyFilter(activity, 3);
         clickText(activity.findViewById(R.id.frameFragment), "Cancel");
 
         assertEquals(View.GONE, activity.findViewById(R.id.frameFragment).getVisibility());
+        assertEquals(original, shownBitmap(activity.getWindow().getDecorView(), R.id.ivOriginalPhoto));
+        openFilters(activity);
+        clickText(activity.findViewById(R.id.frameFragment), "OK");
+        assertEquals(View.GONE, activity.findViewById(R.id.frameFragment).getVisibility());
+        assertFalse(original.isRecycled());
         assertEquals(original, shownBitmap(activity.getWindow().getDecorView(), R.id.ivOriginalPhoto));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

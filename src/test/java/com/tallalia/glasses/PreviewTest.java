@@ -13,6 +13,7 @@ import com.tallalia.glasses.activities.PhotoPreviewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -44,5 +45,12 @@ public class PreviewTest extends AppTestSupport {
 
         clickText(root, "Back");
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutAPhotoItClosesAtOnce() {
+        ActivityController<PhotoPreviewActivity> screen = Robolectric.buildActivity(PhotoPreviewActivity.class).setup();
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
     }
 }

@@ -74,9 +74,10 @@ public class PhotoPreviewActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Only reached after setupUI has run; with no Uri the activity finishes first and
-        // adContainer is still null here.
-        adContainer.removeAllViews();
+        // With no Uri the activity finishes before setupUI, so adContainer is still null here.
+        if (adContainer != null) {
+            adContainer.removeAllViews();
+        }
 
         if (adView != null) {
             adView.destroy();

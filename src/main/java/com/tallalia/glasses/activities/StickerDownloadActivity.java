@@ -139,11 +139,11 @@ public class StickerDownloadActivity extends AppCompatActivity {
     }
 
     /**
-     * count is zero only when the very first file failed to open, because a failed connection
-     * stops the loop before any increment.
+     * count is below mStickerCount when a file failed or the download was stopped, because each
+     * of those stops the loop before its increment.
      */
     private void stickerDownloadComplete() {
-        if (count == 0) {
+        if (count < mStickerCount) {
             Toast.makeText(this, "Failed to download sticker", Toast.LENGTH_SHORT).show();
             finish();
         } else {
@@ -174,8 +174,8 @@ public class StickerDownloadActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs on the UI thread once per loop pass, including passes whose file failed after
-     * connecting. With 38 files, the tenth call shows 10 * 100 / 38 = 26%.
+     * Runs on the UI thread once per downloaded file. With 38 files, the tenth call shows
+     * 10 * 100 / 38 = 26%.
      */
     private void fileDownloadCount() {
         count++;
@@ -210,6 +210,11 @@ public class StickerDownloadActivity extends AppCompatActivity {
             // This local count shadows the field and only holds the bytes of each read.
             int count;
             for (int i = 0; i < mStickerCount; i++) {
+                // Set by onDestroy, which waits for this thread to end.
+                if (Thread.currentThread().isInterrupted()) {
+                    isInProgress = false;
+                    break;
+                }
                 String str = "http://www.stickerhost.example/stickers/" + stickerName + "/" + stickerName + i + ".png";
                 File destination = new File(dest, stickerName + i + ".png");
                 Log.d(TAG, "Url: " + str);
@@ -224,14 +229,13 @@ public class StickerDownloadActivity extends AppCompatActivity {
                         isInProgress = false;
                         break;
                     }
-                    FileOutputStream outputStream = new FileOutputStream(destination);
-                    byte data[] = new byte[8192];
-                    while ((count = inputStream.read(data)) != -1) {
-                        outputStream.write(data, 0, count);
+                    try (inputStream; FileOutputStream outputStream = new FileOutputStream(destination)) {
+                        byte data[] = new byte[8192];
+                        while ((count = inputStream.read(data)) != -1) {
+                            outputStream.write(data, 0, count);
+                        }
+                        outputStream.flush();
                     }
-                    outputStream.flush();
-                    outputStream.close();
-                    inputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     isInProgress = false;
@@ -240,9 +244,8 @@ public class StickerDownloadActivity extends AppCompatActivity {
                     } catch (Exception ignored) {
 
                     }
+                    break;
                 }
-                // Progress is counted even when this file failed after connecting, so the bar can
-                // reach the max with files missing.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -271,8 +274,8 @@ public class StickerDownloadActivity extends AppCompatActivity {
         }
         if (thread != null) {
             try {
-                // The loop never checks the interrupt flag, so join waits until the current
-                // download pass ends.
+                // The loop checks the interrupt flag before each file, so join waits only until
+                // the current download pass ends.
                 thread.interrupt();
                 thread.join();
             } catch (Exception e) {

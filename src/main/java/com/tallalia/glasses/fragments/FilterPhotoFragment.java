@@ -133,12 +133,13 @@ public class FilterPhotoFragment extends Fragment implements ObjectParcel {
     }
 
     /**
-     * Cancel passes this fragment with "exit". Confirm recycles the original and empties the
-     * shared preview list before handing editedPhoto to the host. editedPhoto came from a separate
-     * copy, so recycling the original does not affect it.
+     * Cancel, or confirm with no filter applied, passes this fragment with "exit". Otherwise
+     * confirm recycles the original and empties the shared preview list before handing editedPhoto
+     * to the host. editedPhoto came from a separate copy, so recycling the original does not
+     * affect it.
      */
     private void exitEditing(boolean arePhotosEdited) {
-        if(!arePhotosEdited) parcel.parcel("exit", this);
+        if(!arePhotosEdited || editedPhoto == null) parcel.parcel("exit", this);
         else {
             photoToEdit.recycle();
             ThumbnailsManager.clearThumbs();
