@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
 
     private List<AppIcon> appIcons = new ArrayList<>();
 
-    private com.facebook.ads.InterstitialAd fbInterstitialAd;
+    private InterstitialAd fbInterstitialAd;
     private NativeAd fbNativeAd;
 
     private RecyclerView rvMoreApps;
@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setupFacebookAd() {
-        fbInterstitialAd = new com.facebook.ads.InterstitialAd(this, getString(R.string.fb_interstitial_id));
+        fbInterstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial_id));
         fbInterstitialAd.loadAd();
     }
 
@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Categories 0 to 2 are merged into one list; the false argument picks a different
         // overload than the editor's toolbar uses.
-        for (int i=0; i<3; i++) {
+        for (int i=0; i<StickerCollectionCategory.CATEGORY_COUNT; i++) {
             stickerCollections.addAll(StickerCollectionCategory.getStickerList(i, false));
         }
     }
@@ -229,8 +229,7 @@ public class MainActivity extends AppCompatActivity {
         if (SessionManager.getInstance().isAppRated()) {
             super.onBackPressed();
         } else {
-            String s1 = "RATE US", s2 = "CANCEL", s3 = "Did you enjoyed this app? Please review us.";
-            Utilities.Companion.showYesNoDialog(MainActivity.this, s3, new DialogInterface.OnClickListener() {
+            Utilities.Companion.showYesNoDialog(MainActivity.this, "Did you enjoyed this app? Please review us.", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -248,7 +247,7 @@ public class MainActivity extends AppCompatActivity {
                     // later back press.
                     MainActivity.super.onBackPressed();
                 }
-            }, s1, s2);
+            }, "RATE US", "CANCEL");
         }
     }
 }

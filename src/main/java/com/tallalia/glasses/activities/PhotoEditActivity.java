@@ -118,7 +118,7 @@ public class PhotoEditActivity extends AppCompatActivity implements ObjectParcel
         setupUI();
 
         // Three adapters map to categories 0, 1 and 2, matching the three sticker buttons.
-        toolbarItemAdapterArray = new ToolbarItemAdapter[3];
+        toolbarItemAdapterArray = new ToolbarItemAdapter[StickerCollectionCategory.CATEGORY_COUNT];
         for (int i=0; i<toolbarItemAdapterArray.length; i++) {
             List<ToolbarItem> toolbarItems = new ArrayList<>();
 
@@ -154,7 +154,7 @@ public class PhotoEditActivity extends AppCompatActivity implements ObjectParcel
     }
 
     private void setupFbAds() {
-        interstitialAd = new com.facebook.ads.InterstitialAd(this, getString(R.string.fb_interstitial_id));
+        interstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial_id));
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -214,7 +214,7 @@ public class PhotoEditActivity extends AppCompatActivity implements ObjectParcel
 
     public void showBodySticker(View view) {
         changeToolbarButtonColor(view);
-        rvToolbarItems.setAdapter(toolbarItemAdapterArray[0]);
+        rvToolbarItems.setAdapter(toolbarItemAdapterArray[StickerCollectionCategory.CATEGORY_TYPE_BODY]);
     }
 
     public void changeToolbarButtonColor(View view) {
@@ -230,17 +230,17 @@ public class PhotoEditActivity extends AppCompatActivity implements ObjectParcel
 
     public void showFaceSticker(View view) {
         changeToolbarButtonColor(view);
-        rvToolbarItems.setAdapter(toolbarItemAdapterArray[1]);
+        rvToolbarItems.setAdapter(toolbarItemAdapterArray[StickerCollectionCategory.CATEGORY_TYPE_FACE]);
     }
     public void showMoreStickers(View view) {
         changeToolbarButtonColor(view);
-        rvToolbarItems.setAdapter(toolbarItemAdapterArray[2]);
+        rvToolbarItems.setAdapter(toolbarItemAdapterArray[StickerCollectionCategory.CATEGORY_TYPE_EXTRA]);
     }
 
     public void showFilters(View view) {
         // Filters are not a sticker collection, so a ToolbarItem with an empty path is built for
         // the fragment.
-        selectedToolbar = new ToolbarItem("", "Filters", 0, 1);
+        selectedToolbar = new ToolbarItem("", "Filters", 0, ToolbarItem.ITEM_TYPE_FILTER);
         frameFragment.setVisibility(View.VISIBLE);
         FilterPhotoFragment fragment = FilterPhotoFragment.newInstance();
         fragmentParcel = fragment;
