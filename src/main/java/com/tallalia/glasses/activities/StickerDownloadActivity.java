@@ -207,20 +207,19 @@ public class StickerDownloadActivity extends AppCompatActivity {
             if (!dest.exists()) {
                 dest.mkdirs();
             }
-            // This local count shadows the field and only holds the bytes of each read.
-            int count;
+            int bytesRead;
             for (int i = 0; i < mStickerCount; i++) {
                 // Set by onDestroy, which waits for this thread to end.
                 if (Thread.currentThread().isInterrupted()) {
                     isInProgress = false;
                     break;
                 }
-                String str = "http://www.stickerhost.example/stickers/" + stickerName + "/" + stickerName + i + ".png";
+                String fileUrl = "http://www.stickerhost.example/stickers/" + stickerName + "/" + stickerName + i + ".png";
                 File destination = new File(dest, stickerName + i + ".png");
-                Log.d(TAG, "Url: " + str);
+                Log.d(TAG, "Url: " + fileUrl);
                 Log.d(TAG, "File: " + destination.getPath());
                 try {
-                    URL url = new URL(str);
+                    URL url = new URL(fileUrl);
                     InputStream inputStream;
                     try {
                         inputStream = new BufferedInputStream(url.openStream(), 8192);
@@ -231,8 +230,8 @@ public class StickerDownloadActivity extends AppCompatActivity {
                     }
                     try (inputStream; FileOutputStream outputStream = new FileOutputStream(destination)) {
                         byte data[] = new byte[8192];
-                        while ((count = inputStream.read(data)) != -1) {
-                            outputStream.write(data, 0, count);
+                        while ((bytesRead = inputStream.read(data)) != -1) {
+                            outputStream.write(data, 0, bytesRead);
                         }
                         outputStream.flush();
                     }

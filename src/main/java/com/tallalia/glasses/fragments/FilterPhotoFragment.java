@@ -220,17 +220,17 @@ public class FilterPhotoFragment extends Fragment implements ObjectParcel {
 
                 // The i-th entries of the three arrays form one overlay colour; for example, i=0
                 // gives (.2, .2, .2) and i=3 gives (.8, .3, .4). The loop is bounded by
-                // colors.length, so all three arrays must keep the same length. Together with the
+                // reds.length, so all three arrays must keep the same length. Together with the
                 // other items, the strip holds 1+5+1+1+9+2 = 19 previews, in the order they were
                 // added.
-                float[] colors = new float[]{.2f, .3f, .4f, .8f, .8f, .5f, .6f, .7f, .1f};
-                float[] rand1 = new float[]{.2f, .1f, .7f, .3f, .8f, .4f, .1f, .3f, .6f};
-                float[] rand2 = new float[]{.2f, .8f, .1f, .4f, .8f, .9f, .3f, .7f, .4f};
-                for (int i = 0; i < colors.length; i++) {
+                float[] reds = new float[]{.2f, .3f, .4f, .8f, .8f, .5f, .6f, .7f, .1f};
+                float[] greens = new float[]{.2f, .1f, .7f, .3f, .8f, .4f, .1f, .3f, .6f};
+                float[] blues = new float[]{.2f, .8f, .1f, .4f, .8f, .9f, .3f, .7f, .4f};
+                for (int i = 0; i < reds.length; i++) {
                     filter = new Filter();
                     ThumbnailItem colorFilterItem = new ThumbnailItem();
                     colorFilterItem.image = thumbImage;
-                    filter.addSubFilter(new ColorOverlaySubFilter(100, colors[i], rand1[i], rand2[i]));
+                    filter.addSubFilter(new ColorOverlaySubFilter(100, reds[i], greens[i], blues[i]));
                     colorFilterItem.filter = filter;
                     ThumbnailsManager.addThumb(colorFilterItem);
                 }
@@ -272,7 +272,7 @@ public class FilterPhotoFragment extends Fragment implements ObjectParcel {
             ThumbnailItem item = (ThumbnailItem) view.getTag();
 
             if(item.filter == null) {
-                doYourWork();
+                showNoFilterToast();
                 return;
             }
 
@@ -290,7 +290,7 @@ public class FilterPhotoFragment extends Fragment implements ObjectParcel {
         }
     };
 
-    private void doYourWork() {
+    private void showNoFilterToast() {
         Toast.makeText(getContext(), "AA", Toast.LENGTH_SHORT).show();
     }
 

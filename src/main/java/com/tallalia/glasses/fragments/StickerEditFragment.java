@@ -136,14 +136,14 @@ public class StickerEditFragment extends Fragment implements ObjectParcel {
             }
         });
 
-        sbStickerOpacity = (SeekBar) getView().findViewById(R.id.sbStickerOpacity);
+        sbStickerOpacity = getView().findViewById(R.id.sbStickerOpacity);
         sbStickerOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if(currentStickerView != null) {
                     // Progress below 10 is ignored, which keeps opacity at 0.1 or higher. For
                     // example, progress 45 sets the alpha to 0.45.
-                    if(i < 10) return;
-                    currentStickerView.setAlpha(i / 100f);
+                    if(progress < 10) return;
+                    currentStickerView.setAlpha(progress / 100f);
                 }
             }
 
